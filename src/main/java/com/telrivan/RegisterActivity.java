@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity {
      * Never returns null. Gives "" when READ_PHONE_STATE is not granted, when the line number is
      * null or empty, or when EMULATE_NO_PHONE is set.
      */
-    public String getPhoneNumber(Context context) {
+    public static String getPhoneNumber(Context context) {
         TelephonyManager tMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String mPhoneNumber = null;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

@@ -1,0 +1,45 @@
+package com.telrivan.http;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.telrivan.model.Auth;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Loads the banners. The answer's JSONObject itself arrives on what 0.
+ */
+public class GetBanners extends Async {
+	private static final String TAG = GetBanners.class.getSimpleName();
+
+	public GetBanners(Context context, Handler handler) {
+		super(context, handler);
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		Thread.currentThread().setName(TAG);
+		if (!preInit()) {
+			sendMess(1,
+					new Exception("bad start params"));
+			return null;
+		}
+		try {
+			httpParam.add(new BasicNameValuePair("user_id", Auth
+					.getUserIdBase64(context)));
+			httpParam.add(new BasicNameValuePair("signature", GetAllVacansionsV2.getSignature(context)));
+			httpRez = Http.get(context, Http.SERVER_NAME, "getBanners", httpParam);
+			preParseRez();
+			Boolean boolSuccess = tryGetBoolean(jRoot, "success");
+			if (boolSuccess == null || !boolSuccess) {
+				throw new Exception(jRoot.getString("error_msg"));
+			}
+			sendMess(0, jRoot);
+		} catch (Exception e) {
+			sendMess(1, e);
+			return null;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play Billing 3.x, which no registry here serves in this form: only the
+ * members that SubscriptionManager calls. The store is not rebuilt; this client is unpaid.
+ */
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setPurchaseToken(String purchaseToken) {
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams();
+        }
+    }
+}
