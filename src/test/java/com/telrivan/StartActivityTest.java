@@ -1,6 +1,5 @@
 package com.telrivan;
 
-import static com.telrivan.TestSupport.next;
 import static com.telrivan.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +43,8 @@ public class StartActivityTest {
         tap(start, "Продолжить");
         assertTrue(Setting.getPrivacyAccepted(start));
         assertTrue(start.isFinishing());
-        next(start, LoginActivity.class);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
         StartActivity again = launch();
         assertTrue(again.isFinishing());

@@ -18,6 +18,7 @@ import com.telrivan.etc.Setting;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,29 +29,45 @@ import java.util.function.BooleanSupplier;
 public class TestSupport {
     private static Process server;
 
-    /** Starts stubs/server.py on port 8080, the port that the app's settings name. */
+    /** Starts stubs/server.py afresh on port 8080, the port that the app's settings name. */
     public static void startServer() throws Exception {
-        if (server != null && server.isAlive()) {
-            return;
+        if (server != null) {
+            stopServer();
         }
         server = new ProcessBuilder("python3", "stubs/server.py", "8080").redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         assertTrue("stub server did not start: " + line, line != null && line.startsWith("stub server"));
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        Process started = server;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
     }
 
     public static void stopServer() throws Exception {
         server.destroy();
         server.waitFor();
+        server = null;
     }
 
-    /** Runs the main looper until the condition holds, while requests run on their threads. */
+    /** Freezes (STOP) or thaws (CONT) the server: requests wait for its answers meanwhile. */
+    public static void signalServer(String signal) throws Exception {
+        new ProcessBuilder("kill", "-" + signal, String.valueOf(server.pid())).start().waitFor();
+    }
+
+    /**
+     * Runs the main looper a task at a time until the condition holds, while requests run on their
+     * threads; so a state between two answers can be seen.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
+            }
+            while (!looper.isIdle()) {
+                looper.runOneTask();
+                if (condition.getAsBoolean()) {
+                    return;
+                }
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

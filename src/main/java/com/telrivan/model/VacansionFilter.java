@@ -92,7 +92,6 @@ public class VacansionFilter {
 		return "";
 	}
 
-	// The date flag is accepted but never checked
 	private boolean checkVacansionInfo(VacansionInfo item,
 			boolean checkVacansion, boolean checkCity,
 			boolean checkDistrict, boolean checkData,
@@ -116,6 +115,11 @@ public class VacansionFilter {
 			if (!districtId.isEmpty()
 					&& !districtId.equals(item.getDistrictId() + DASH
 							+ item.getActualAddress())) {
+				return false;
+			}
+		}
+		if (checkData) {
+			if (!data.isEmpty() && !data.equals(item.getData())) {
 				return false;
 			}
 		}
