@@ -59,7 +59,7 @@ public class VacanciesActivityTest {
 
     static VacanciesActivity open() {
         VacanciesActivity screen = Robolectric.buildActivity(VacanciesActivity.class).setup().get();
-        waitFor(() -> text(screen, R.id.spinnerCity).endsWith("(2)") && text(screen, R.id.spinnerProfesion).endsWith("(17)"));
+        waitFor(() -> text(screen, R.id.spinnerCity).endsWith("(2)") && text(screen, R.id.spinnerProfesion).endsWith("(22)"));
         return screen;
     }
 
@@ -72,9 +72,9 @@ public class VacanciesActivityTest {
         TestSupport.signalServer("CONT");
         waitFor(() -> text(screen, R.id.spinnerProfesion).contains(screen.getString(R.string.counting)));
         assertEquals(noSelect + " (2)", text(screen, R.id.spinnerCity));
-        // five orders with 20 places, three of them taken by the seeded responses
-        waitFor(() -> text(screen, R.id.spinnerProfesion).equals(noSelect + " (17)"));
-        assertEquals(noSelect + " (5)", text(screen, R.id.spinnerPayment));
+        // seven orders with 25 places, three of them taken by the seeded responses
+        waitFor(() -> text(screen, R.id.spinnerProfesion).equals(noSelect + " (22)"));
+        assertEquals(noSelect + " (7)", text(screen, R.id.spinnerPayment));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class VacanciesActivityTest {
 
         TestSupport.startServer();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> text(screen, R.id.spinnerProfesion).endsWith("(17)"));
+        waitFor(() -> text(screen, R.id.spinnerProfesion).endsWith("(22)"));
     }
 
     @Test
