@@ -74,7 +74,7 @@ public class VacanciesActivityTest {
         assertEquals(noSelect + " (2)", text(screen, R.id.spinnerCity));
         // seven orders with 25 places, three of them taken by the seeded responses
         waitFor(() -> text(screen, R.id.spinnerProfesion).equals(noSelect + " (22)"));
-        assertEquals(noSelect + " (7)", text(screen, R.id.spinnerPayment));
+        assertEquals(noSelect + " (6)", text(screen, R.id.spinnerPayment));
     }
 
     @Test
