@@ -90,6 +90,9 @@ public class ModelRulesTest {
         assertTrue(filter.checkDate(response("NOT_SELECT", daysFromNow(0))));
         assertFalse(filter.checkDate(inFiveDays));
         assertFalse(filter.checkDate(response("NOT_SELECT", daysFromNow(-2))));
+        Response undated = response("NOT_SELECT", daysFromNow(0));
+        undated.getVacansionInfo().setData("");
+        assertFalse(filter.checkDate(undated));
         filter.filter_date = SmenaFilter.FILTER_DATE.WEEK;
         assertTrue(filter.checkDate(inFiveDays));
         filter.filter_date = SmenaFilter.FILTER_DATE.MONTH;

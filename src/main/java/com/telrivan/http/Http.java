@@ -5,7 +5,6 @@ import android.content.Context;
 import org.apache.http.NameValuePair;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,7 +31,7 @@ public class Http {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server + method + query).openConnection();
 		try {
 			if (connection.getResponseCode() != 200) {
-				throw new IOException("HTTP " + connection.getResponseCode());
+				throw new Exception("HTTP " + connection.getResponseCode());
 			}
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -194,15 +194,13 @@ public class VacansionInfo {
 
     /**
      * Turns data into a Date. Parsing starts at the beginning of the text and ignores anything
-     * after a valid date. A null or unparseable value never reaches the caller as an exception.
+     * after a valid date. A null or unparseable value gives null, not an exception.
      */
     public Date getDatetime() {
         try {
             return df.parse(this.data);
         } catch (Exception e) {
-            // The fallback is the current moment, so a missing or malformed date looks the same as
-            // now to callers.
-            return new Date();
+            return null;
         }
     }
 
