@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrivan.etc.Setting;
 import com.telrivan.model.Auth;
 import com.telrivan.model.AuthItem;
 
@@ -48,7 +49,8 @@ public class LoginActivityTest {
 
     @Test
     public void listsIdentitiesAndATappedRowBecomesTheUserId() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Setting.setPrivacyAccepted(app, true);
+        LoginActivity login = next(Robolectric.buildActivity(StartActivity.class).setup().get(), LoginActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = login.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount());
