@@ -19,7 +19,6 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telrivan.etc.Setting;
 import com.telrivan.model.Auth;
