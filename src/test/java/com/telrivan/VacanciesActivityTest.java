@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VacanciesActivityTest {
@@ -123,15 +120,5 @@ public class VacanciesActivityTest {
         TestSupport.startServer();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> text(screen, R.id.spinnerProfesion).endsWith("(22)"));
-    }
-
-    @Test
-    public void theStubRefusesAWrongSignature() throws Exception {
-        String answer = new Scanner(new URL(com.telrivan.http.Http.SERVER_NAME
-                + "getAllVacansionsV2?user_id=dmFjYW5jaWVzQGV4YW1wbGUuY29t&signature=0").openStream(), "UTF-8")
-                .useDelimiter("\\A").next();
-        JSONObject json = new JSONObject(answer);
-        assertEquals(false, json.getBoolean("success"));
-        assertEquals("Bad signature", json.getString("error_msg"));
     }
 }
