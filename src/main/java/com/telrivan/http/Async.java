@@ -38,6 +38,16 @@ public abstract class Async extends AsyncTask<Void, Void, Void> {
 		jRoot = new JSONObject(httpRez);
 	}
 
+	/**
+	 * Throws the server's error_msg unless the answer's success is true.
+	 */
+	protected void checkSuccess() throws Exception {
+		Boolean boolSuccess = tryGetBoolean(jRoot, "success");
+		if (boolSuccess == null || !boolSuccess) {
+			throw new Exception(jRoot.getString("error_msg"));
+		}
+	}
+
 	protected Boolean tryGetBoolean(JSONObject json, String name) {
 		try {
 			return json.getBoolean(name);

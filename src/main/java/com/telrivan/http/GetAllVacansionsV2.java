@@ -55,10 +55,7 @@ public class GetAllVacansionsV2 extends Async {
 	}
 
 	private void parseRez() throws Exception {
-		Boolean boolSuccess = tryGetBoolean(jRoot, "success");
-		if (boolSuccess == null || !boolSuccess) {
-			throw new Exception(jRoot.getString("error_msg"));
-		}
+		checkSuccess();
 		VacansionInfoResponse response = new VacansionInfoResponse();
 		response.setUserRegister(jRoot.getBoolean("user_register"));
 		JSONArray vacansions = jRoot.getJSONArray("vacansions");

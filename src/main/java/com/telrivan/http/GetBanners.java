@@ -31,10 +31,7 @@ public class GetBanners extends Async {
 			httpParam.add(new BasicNameValuePair("signature", GetAllVacansionsV2.getSignature(context)));
 			httpRez = Http.get(context, Http.SERVER_NAME, "getBanners", httpParam);
 			preParseRez();
-			Boolean boolSuccess = tryGetBoolean(jRoot, "success");
-			if (boolSuccess == null || !boolSuccess) {
-				throw new Exception(jRoot.getString("error_msg"));
-			}
+			checkSuccess();
 			sendMess(0, jRoot);
 		} catch (Exception e) {
 			sendMess(1, e);

@@ -47,10 +47,7 @@ public class GetMyResponses extends Async {
 	 * response_id and position_id stay null when the server gives none.
 	 */
 	private void parseRez() throws Exception {
-		Boolean boolSuccess = tryGetBoolean(jRoot, "success");
-		if (boolSuccess == null || !boolSuccess) {
-			throw new Exception(jRoot.getString("error_msg"));
-		}
+		checkSuccess();
 		MyResponses myResponses = new MyResponses();
 		JSONArray responses = jRoot.getJSONArray("responses");
 		for (int i = 0; i < responses.length(); i++) {

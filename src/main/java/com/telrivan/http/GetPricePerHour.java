@@ -32,10 +32,7 @@ public class GetPricePerHour extends Async {
 			httpParam.add(new BasicNameValuePair("signature", GetAllVacansionsV2.getSignature(context)));
 			httpRez = Http.get(context, Http.SERVER_NAME, "getPricePerHour", httpParam);
 			preParseRez();
-			Boolean boolSuccess = tryGetBoolean(jRoot, "success");
-			if (boolSuccess == null || !boolSuccess) {
-				throw new Exception(jRoot.getString("error_msg"));
-			}
+			checkSuccess();
 			sendMess(0, Integer.valueOf(jRoot.getInt("price_per_hour")));
 		} catch (Exception e) {
 			sendMess(1, e);
