@@ -441,6 +441,10 @@ public class VacanciesActivity extends BaseActivity {
     }
 
     public void btnReset(View view) {
+        if (filter == null) {
+            return;
+        }
+
         filter.reset();
         initAllSpinners();
     }
@@ -647,6 +651,10 @@ public class VacanciesActivity extends BaseActivity {
     }
 
     public void btnSpinnerDistrict(View view) {
+        if (response == null || filter == null) {
+            return;
+        }
+
         // Districts are only offered once a city is chosen.
         if (filter.cityId.isEmpty()) {
             showMessage(R.string.selectCityErr);
@@ -685,6 +693,10 @@ public class VacanciesActivity extends BaseActivity {
     }
 
     public void btnSpinnerDate(View view) {
+        if (response == null || filter == null) {
+            return;
+        }
+
         int selectIndex = -1;
         final ArrayList<Name> allDatesWithNet = filter.getAllDates();
         Collections.sort(allDatesWithNet, NameComparators.NAME_ASC);
@@ -719,6 +731,10 @@ public class VacanciesActivity extends BaseActivity {
     }
 
     public void btnSpinnerSmena(View view) {
+        if (response == null || filter == null) {
+            return;
+        }
+
         int selectIndex = -1;
         final ArrayList<Name> allSmenaWithNet = filter.getAllSmenas();
         Collections.sort(allSmenaWithNet, NameComparators.NAME_ASC);
@@ -751,6 +767,10 @@ public class VacanciesActivity extends BaseActivity {
     }
 
     public void btnSpinnerPayment(View view) {
+        if (response == null || filter == null) {
+            return;
+        }
+
         int selectIndex = -1;
         final ArrayList<Payment> allPaymentsWithNet = filter.getAllPayment();
         Collections.sort(allPaymentsWithNet, PaymentComparators.NAME_ASC);
@@ -789,7 +809,7 @@ public class VacanciesActivity extends BaseActivity {
      * required fields.
      */
     public void btnRegisterVacantion(View view) {
-        if (filter == null) {
+        if (response == null || filter == null) {
             return;
         }
 
@@ -918,6 +938,10 @@ public class VacanciesActivity extends BaseActivity {
      * and the action resumes in onActivityResult.
      */
     public void btnRegisterPush(View view) {
+        if (response == null || filter == null) {
+            return;
+        }
+
         if (!response.isUserRegister()) {
             runActivityForRes(RegisterActivity.class, SET_USER_DATA_ACTIVITY_NEXT_PUSH);
         } else {

@@ -5,6 +5,7 @@ import static com.telrivan.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -73,7 +75,13 @@ public class LoginActivityTest {
 
     @Test
     public void numberDialogRejectsAShortNumberAndStoresAValidOne() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        tap(controller.get(), "Ввести номер телефона");
+        controller.get().getFragmentManager().executePendingTransactions();
+        // a rotation re-creates the open dialog without its listener: it closes, the user opens it again
+        LoginActivity login = controller.recreate().get();
+        login.getFragmentManager().executePendingTransactions();
+        assertNull(login.getFragmentManager().findFragmentByTag("NumberDialog"));
         tap(login, "Ввести номер телефона");
         login.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) login.getFragmentManager().findFragmentByTag("NumberDialog");

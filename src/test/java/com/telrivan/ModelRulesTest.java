@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
 import com.telrivan.etc.MaskedFormatter;
+import com.telrivan.etc.Sdcard;
 import com.telrivan.etc.Setting;
 import com.telrivan.model.Response;
 import com.telrivan.model.SmenaFilter;
@@ -13,14 +16,20 @@ import com.telrivan.model.VacansionFilter;
 import com.telrivan.model.VacansionInfo;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** The rules under the search, the cabinet filters and the phone mask. */
+/** The rules under the search, the cabinet filters, the phone mask and the cover cache. */
+@RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
 
     private static VacansionInfo order(String id, String data, String smena, int count) {
@@ -121,5 +130,18 @@ public class ModelRulesTest {
         } catch (ParseException e) {
             assertEquals(2, e.getErrorOffset());
         }
+    }
+
+    @Test
+    public void theCoverCacheSizeCountsItsFilesAndClearingEmptiesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(Setting.getExternalDirPath(context));
+        dir.mkdirs();
+        Files.write(new File(dir, "a.jpg").toPath(), new byte[300]);
+        Files.write(new File(dir, "b.jpg").toPath(), new byte[200]);
+        assertEquals(500, Sdcard.sdcardCoverCashSize(context));
+        new Sdcard().clearCoverCash(context);
+        assertFalse(dir.exists());
+        assertEquals(0, Sdcard.sdcardCoverCashSize(context));
     }
 }

@@ -122,6 +122,11 @@ public class RespondTest {
         choose(screen, R.id.spinnerPayment, "4200 руб./час на карту");
         tap(screen, "Откликнуться");
         assertEquals(RegisterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // while a reload is on its way, responding waits for it
+        tap(screen, "Обновить");
+        tap(screen, "Откликнуться");
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -6,10 +6,12 @@ import static com.telrivan.TestSupport.tap;
 import static com.telrivan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -116,6 +118,14 @@ public class VacanciesActivityTest {
         tap(screen, "Обновить");
         waitFor(() -> dialog() != null && message(dialog()).equals(screen.getString(R.string.NoConnection)));
         assertEquals(screen.getString(R.string.noSelect), text(screen, R.id.spinnerCity));
+        // with nothing loaded, the other pickers, reset and the push button do nothing
+        Dialog error = dialog();
+        for (int id : new int[] {R.id.spinnerDistrict, R.id.spinnerDate, R.id.spinnerSmena, R.id.spinnerPayment,
+                R.id.btnRegisterPush}) {
+            screen.findViewById(id).performClick();
+        }
+        tap(screen, "Сбросить");
+        assertSame(error, dialog());
 
         TestSupport.startServer();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

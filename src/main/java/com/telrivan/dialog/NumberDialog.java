@@ -32,8 +32,22 @@ public class NumberDialog extends DialogFragment {
         void onOkClick(String data);
     }
 
+    // The system re-creates a restored fragment through this constructor.
+    public NumberDialog() {
+    }
+
     public NumberDialog(OnOkClickListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has no listener to hand the number to, so it closes; the user opens
+        // it again.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override

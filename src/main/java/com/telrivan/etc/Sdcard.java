@@ -98,10 +98,16 @@ public class Sdcard {
      * @return byte数
      */
     public static long sdcardCoverCashSize(Context con) {
-        // StatFs describes the whole filesystem containing this path, so the result is the total
-        // size of that volume.
+        // The sum of the cached files' lengths; a missing folder counts as 0.
         File dir = new File(Setting.getExternalDirPath(con));
-        return getTotalSize(dir);
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.length();
+            }
+        }
+        return size;
     }
 
 
@@ -126,6 +132,13 @@ public class Sdcard {
 
     public void clearCoverCash(Context con) {
         File dir = new File(Setting.getExternalDirPath(con));
+        // A folder is deleted only once it is empty, so its files go first.
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
         dir.delete();
     }
 
