@@ -8,7 +8,14 @@ public class ParseReset {
     public static void reset() {
         if (Parse.isInitialized()) {
             Parse.eventuallyQueue = null;
-            Parse.destroy();
+            try {
+                Parse.destroy();
+            } catch (NullPointerException e) {
+                // The last test's start may still make its command cache in the background, after
+                // the line above and with no connectivity notifier to close; destroy has dropped
+                // it, so it runs once more for the rest of the state.
+                Parse.destroy();
+            }
         }
     }
 }
