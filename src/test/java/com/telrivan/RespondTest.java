@@ -6,6 +6,7 @@ import static com.telrivan.TestSupport.tap;
 import static com.telrivan.TestSupport.waitFor;
 import static com.telrivan.VacanciesActivityTest.choose;
 import static com.telrivan.VacanciesActivityTest.open;
+import static com.telrivan.VacanciesActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +129,8 @@ public class RespondTest {
         tap(screen, "Обновить");
         tap(screen, "Откликнуться");
         assertNull(shadowOf(screen).getNextStartedActivity());
+        SliderLayout slider = screen.findViewById(R.id.sliderLayout);
+        waitFor(() -> text(screen, R.id.spinnerProfesion).endsWith("(22)") && slider.getCurrentSlider() != null);
     }
 
     @Test
