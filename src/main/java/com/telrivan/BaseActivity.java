@@ -87,9 +87,9 @@ public class BaseActivity extends Activity {
 	public void showMessage(String str){
 		Log.d("showMessage", str);
 		Toast toast=Toast.makeText(context, str, Toast.LENGTH_SHORT);
-		// TOAST_MARGIN passes through LibHelper.getDRA before it becomes the vertical offset from
+		// TOAST_MARGIN is in dp; LibHelper.dpToPx turns it into the vertical offset in pixels from
 		// the top.
-		toast.setGravity(Gravity.TOP, 0, LibHelper.getDRA(context, TOAST_MARGIN));
+		toast.setGravity(Gravity.TOP, 0, LibHelper.dpToPx(context, TOAST_MARGIN));
 		toast.show();
 		}
 

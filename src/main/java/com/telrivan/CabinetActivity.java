@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class CabinetActivity extends BaseActivity {
 	public static final String TAG = "CabinetActivity";
-	private TextView CabinetActivity_2,Period,Status,PeriodAll,Period1D,Period1W,Period1M,StatusAll,UnsetSmenaInfo,SmenaListEmpty,productOfCompany;
+	private TextView cabinetActivityTitle,Period,Status,PeriodAll,Period1D,Period1W,Period1M,StatusAll,UnsetSmenaInfo,SmenaListEmpty,productOfCompany;
 	private RadioButton rbPeriodAll,rbPeriod1D,rbPeriod1W,rbPeriod1M,rbStatusAll,rbStatusNoSelect,rbStatusCandidat,rbStatusDeleted;
 	private Button btnAddOtherVacansion;
 	private ListView listView;
@@ -44,7 +44,7 @@ public class CabinetActivity extends BaseActivity {
 		Log.d(TAG, "onCreate");
 
 		setContentView(R.layout.activity_cabinet);
-		CabinetActivity_2 = (TextView) findViewById(R.id.CabinetActivity);
+		cabinetActivityTitle = (TextView) findViewById(R.id.CabinetActivity);
 		Period = (TextView) findViewById(R.id.Period);
 		Status = (TextView) findViewById(R.id.Status);
 		PeriodAll = (TextView) findViewById(R.id.PeriodAll);
@@ -72,7 +72,7 @@ public class CabinetActivity extends BaseActivity {
 		initListView();
 
 		reloadFilterInfo();
-		reloaMyResponses();
+		reloadMyResponses();
 		}
 	
 	public void btnBack(View v){
@@ -93,7 +93,7 @@ public class CabinetActivity extends BaseActivity {
 
 	public void loadFonts() {
 		Typeface tf=Typeface.createFromAsset(getAssets(), MyApplication.DEFF_FONT_PATH);
-		CabinetActivity_2.setTypeface(tf,Typeface.NORMAL);
+		cabinetActivityTitle.setTypeface(tf,Typeface.NORMAL);
 		Period.setTypeface(tf,Typeface.NORMAL);
 		Status.setTypeface(tf,Typeface.NORMAL);
 		PeriodAll.setTypeface(tf,Typeface.NORMAL);
@@ -237,7 +237,7 @@ private AsyncHandler unsetPositionResponseAsyncHandler=new AsyncHandler(this) {
 		// Unboxed directly, so the task must deliver a non-null Boolean.
 		Boolean done=(Boolean) msg.obj;
 		if(done){
-			reloaMyResponses();
+			reloadMyResponses();
 			}
 		else showMessageEx(R.string.app_name, R.string.UnsetSmenaErr);		
 		}
@@ -262,7 +262,7 @@ private AsyncHandler unsetPositionResponseAsyncHandler=new AsyncHandler(this) {
 		adapter.setAllList(myResponses.getResponses(), filter);
 	}
 	
-	private void reloaMyResponses(){
+	private void reloadMyResponses(){
 		showWhaitDialog();
 		GetMyResponses getMyResponses=new GetMyResponses(context, getMyResponsesAsyncHandler);
 		getMyResponses.execute();		
@@ -297,7 +297,7 @@ private AsyncHandler unsetPositionResponseAsyncHandler=new AsyncHandler(this) {
 		.setNegativeButton(R.string.btnRefrash, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				reloaMyResponses();
+				reloadMyResponses();
 			}
 		})
 		.setCancelable(false).create().show();
@@ -306,7 +306,7 @@ private AsyncHandler unsetPositionResponseAsyncHandler=new AsyncHandler(this) {
 	};
 	
 	public void btnReload(View v){
-		reloaMyResponses();
+		reloadMyResponses();
 	}
 	
 	/**

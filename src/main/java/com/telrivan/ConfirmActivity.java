@@ -20,7 +20,7 @@ import com.telrivan.model.VacansionFilter;
 public class ConfirmActivity extends BaseActivity {
 	public static final String TAG="ConfirmActivity";
 
-	public TextView ConfirmActivity_2,VacansionSummary,selectProfesion,selectedProfesion,selectCity,selectedCity,selectDistrict;
+	public TextView confirmActivityTitle,VacansionSummary,selectProfesion,selectedProfesion,selectCity,selectedCity,selectDistrict;
 	public TextView selectedDistrict,selectDate,selectedDate,selectSmena,selectedSmena,selectPayment,selectedPayment;
 	public Button btnConfirmVacansion,btnAddOtherVacansion;
 	
@@ -36,7 +36,7 @@ public class ConfirmActivity extends BaseActivity {
 		Log.d(TAG, "onCreate");
 
 		setContentView(R.layout.activity_confirm);
-		ConfirmActivity_2 = (TextView) findViewById(R.id.ConfirmActivity);
+		confirmActivityTitle = (TextView) findViewById(R.id.ConfirmActivity);
 		VacansionSummary = (TextView) findViewById(R.id.VacansionSummary);
 		selectProfesion = (TextView) findViewById(R.id.selectProfesion);
 		selectedProfesion = (TextView) findViewById(R.id.selectedProfesion);
@@ -62,7 +62,7 @@ public class ConfirmActivity extends BaseActivity {
 	
 	public void loadFonts() {
 		Typeface tf=Typeface.createFromAsset(getAssets(), MyApplication.DEFF_FONT_PATH);
-		ConfirmActivity_2.setTypeface(tf,Typeface.NORMAL);
+		confirmActivityTitle.setTypeface(tf,Typeface.NORMAL);
 		VacansionSummary.setTypeface(tf,Typeface.NORMAL);
 		selectProfesion.setTypeface(tf,Typeface.BOLD);
 		selectedProfesion.setTypeface(tf,Typeface.NORMAL);

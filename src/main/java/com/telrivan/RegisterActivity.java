@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity {
     public static int PHONE_SIZE = 14;
 
     ///////////////////////////////////////////////////////////////////////////////////
-    public TextView registerActivity;
+    public TextView registerActivityTitle;
     public TextView sername;
     public TextView name;
     public TextView otchestvo;
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
         Log.d(TAG, "onCreate");
         setContentView(R.layout.activity_register);
 
-        registerActivity = (TextView) findViewById(R.id.RegisterActivity);
+        registerActivityTitle = (TextView) findViewById(R.id.RegisterActivity);
         sername = (TextView) findViewById(R.id.sername);
         name = (TextView) findViewById(R.id.name);
         otchestvo = (TextView) findViewById(R.id.otchestvo);
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
     public void loadFonts() {
 
         Typeface myFont = Typeface.createFromAsset(getAssets(), MyApplication.DEFF_FONT_PATH);
-        registerActivity.setTypeface(myFont, Typeface.NORMAL);
+        registerActivityTitle.setTypeface(myFont, Typeface.NORMAL);
         sername.setTypeface(myFont, Typeface.BOLD);
         name.setTypeface(myFont, Typeface.BOLD);
         otchestvo.setTypeface(myFont, Typeface.BOLD);
@@ -211,11 +211,11 @@ public class RegisterActivity extends BaseActivity {
         // Extra left padding goes on the checkboxes only for API levels 10 to 16. Other levels
         // keep the layout's padding.
         if ( Build.VERSION.SDK_INT >= 10 && Build.VERSION.SDK_INT <= 16) {
-            checkBoxPhone.setPadding(LibHelper.getDRA(context, 30), 0, 0, 0);
-            checkBoxSMS.setPadding(LibHelper.getDRA(context, 30), 0, 0, 0);
-            checkBoxSkype.setPadding(LibHelper.getDRA(context, 30), 0, 0, 0);
-            checkBoxEMail.setPadding(LibHelper.getDRA(context, 30), 0, 0, 0);
-            checkBoxPersonalData.setPadding(LibHelper.getDRA(context, 30), 0, 0, 0);
+            checkBoxPhone.setPadding(LibHelper.dpToPx(context, 30), 0, 0, 0);
+            checkBoxSMS.setPadding(LibHelper.dpToPx(context, 30), 0, 0, 0);
+            checkBoxSkype.setPadding(LibHelper.dpToPx(context, 30), 0, 0, 0);
+            checkBoxEMail.setPadding(LibHelper.dpToPx(context, 30), 0, 0, 0);
+            checkBoxPersonalData.setPadding(LibHelper.dpToPx(context, 30), 0, 0, 0);
         }
     }
 

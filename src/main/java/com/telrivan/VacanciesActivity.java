@@ -276,7 +276,7 @@ public class VacanciesActivity extends BaseActivity {
             filter = new VacansionFilter(response.getList());
             initAllSpinners();
 
-            laodAllVacanciesWithCount();
+            loadAllVacanciesWithCount();
         }
 
         @Override
@@ -433,7 +433,7 @@ public class VacanciesActivity extends BaseActivity {
         new GetAllVacansionsV2(context, getAllVacansionsAsyncHandler).execute();
     }
 
-    private void laodAllVacanciesWithCount() {
+    private void loadAllVacanciesWithCount() {
         GetAllVacansionsV2 getAllVacansionsV2 = new GetAllVacansionsV2(context, getAllVacansionsWithCountAsyncHandler);
         // Asks the server to include counts this time; the first load ran with the default.
         getAllVacansionsV2.vacantion_count_disable = false;
@@ -905,9 +905,9 @@ public class VacanciesActivity extends BaseActivity {
             Drawable drawableMinus = getResources().getDrawable(R.drawable.push_minus_icon);
             // setCompoundDrawables draws using the bounds already set on the drawable, so both
             // icons get explicit bounds here.
-            drawableMinus.setBounds(0, 0, LibHelper.getDRA(context, 38.5f), LibHelper.getDRA(context, 34.5f));
+            drawableMinus.setBounds(0, 0, LibHelper.dpToPx(context, 38.5f), LibHelper.dpToPx(context, 34.5f));
             Drawable drawablePlus = getResources().getDrawable(R.drawable.push_plus_icon);
-            drawablePlus.setBounds(0, 0, LibHelper.getDRA(context, 38.5f), LibHelper.getDRA(context, 34.5f));
+            drawablePlus.setBounds(0, 0, LibHelper.dpToPx(context, 38.5f), LibHelper.dpToPx(context, 34.5f));
 
             // With no profession chosen, the button offers to remove all profession channels if
             // any exist. Otherwise it offers to subscribe.
@@ -1096,10 +1096,10 @@ public class VacanciesActivity extends BaseActivity {
 
     public void btnPhoneInfo(View view) {
         try {
-            String whatsapp = getString(R.string.PhoneInfo);
+            String infoPhoneNumber = getString(R.string.PhoneInfo);
             // ACTION_DIAL only opens the dialer with the number filled in. The catch covers
             // devices with no app to handle it.
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", whatsapp, null)));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", infoPhoneNumber, null)));
         } catch (Exception e) {
             showMessage(R.string.NoDialAppFound);
         }

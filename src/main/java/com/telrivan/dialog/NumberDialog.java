@@ -67,16 +67,16 @@ public class NumberDialog extends DialogFragment {
         return dialog;
     }
 
-    private boolean isValidMobile(String phone2) {
+    private boolean isValidMobile(String phone) {
         boolean check;
         // The length counts the formatted text, including "+", spaces and dashes. For example, "+7
         // 999 123-45-67" is exactly 16 characters; anything shorter is rejected before the pattern
         // runs.
-        if (phone2.length() < 16) {
+        if (phone.length() < 16) {
             check = false;
         } else {
             Pattern p = Patterns.PHONE;
-            Matcher m = p.matcher(phone2);
+            Matcher m = p.matcher(phone);
             check = m.matches();
         }
         return check;

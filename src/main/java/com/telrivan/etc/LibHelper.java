@@ -10,7 +10,7 @@ public class LibHelper {
      * Converts dp to whole pixels, rounding to nearest: 10dp at density 2.75 gives 27.5 + 0.5,
      * truncated to 28. If resources can't be read, the unscaled dp is returned.
      */
-    public static int getDRA(Context ctx, float dp) {
+    public static int dpToPx(Context ctx, float dp) {
         float scale = 0.0f;
         try {
             scale = ctx.getResources().getDisplayMetrics().density;

@@ -9,21 +9,18 @@ public class Response {
 	private String positionId;
 	private String comments;
 	private String status;
-	/**
-	 * Backs getVacansionInfo and setVacansionInfo.
-	 */
-	private VacansionInfo clientInfo;
+	private VacansionInfo vacansionInfo;
 
 	public VacansionInfo getVacansionInfo() {
-		return clientInfo;
+		return vacansionInfo;
 	}
 
 	public enum STATUS {
 		NOT_SELECT, CANDIDAT, CONFIRMED, CANCELED
 	}
 
-	public void setVacansionInfo(VacansionInfo clientInfo) {
-		this.clientInfo = clientInfo;
+	public void setVacansionInfo(VacansionInfo vacansionInfo) {
+		this.vacansionInfo = vacansionInfo;
 	}
 
 	public String getComments() {

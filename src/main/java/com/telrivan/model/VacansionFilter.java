@@ -13,7 +13,7 @@ import java.util.HashSet;
  * amount_pay_info_comment.
  */
 public class VacansionFilter {
-	public static String DASH = "#";
+	public static String KEY_DELIMITER = "#";
 	public static String DELIMITER = "-";
 	public static String PAY_TAG = "_pay_info_";
 
@@ -67,7 +67,7 @@ public class VacansionFilter {
 	 * "Cashier#17" gives "Cashier".
 	 */
 	public String parsePushVacansionNameId(String vacansion_name_id) {
-		String[] tempVacansionNameId = vacansion_name_id.split(DASH);
+		String[] tempVacansionNameId = vacansion_name_id.split(KEY_DELIMITER);
 		return tempVacansionNameId[0];
 	}
 
@@ -78,9 +78,9 @@ public class VacansionFilter {
 	public String getOrderId() {
 		for (VacansionInfo item : list) {
 			if (item.getCityId().equals(cityId)
-					&& vacansionNameId.equals(item.getVacansionName() + DASH
+					&& vacansionNameId.equals(item.getVacansionName() + KEY_DELIMITER
 							+ item.getClientId())
-					&& districtId.equals(item.getDistrictId() + DASH
+					&& districtId.equals(item.getDistrictId() + KEY_DELIMITER
 							+ item.getActualAddress())
 					&& item.getData().equals(data)
 					&& item.getSmena().equals(smena)
@@ -106,14 +106,14 @@ public class VacansionFilter {
 		}
 		if (checkVacansion) {
 			if (!vacansionNameId.isEmpty()
-					&& !vacansionNameId.equals(item.getVacansionName() + DASH
+					&& !vacansionNameId.equals(item.getVacansionName() + KEY_DELIMITER
 							+ item.getClientId())) {
 				return false;
 			}
 		}
 		if (checkDistrict) {
 			if (!districtId.isEmpty()
-					&& !districtId.equals(item.getDistrictId() + DASH
+					&& !districtId.equals(item.getDistrictId() + KEY_DELIMITER
 							+ item.getActualAddress())) {
 				return false;
 			}
@@ -172,7 +172,7 @@ public class VacansionFilter {
 				// The label joins with "-" and the key with "#". For example, the label is
 				// "Cashier-Shop" and the key is "Cashier#17".
 				set.add(new Name(item.getVacansionName() + DELIMITER
-						+ clientShortName, item.getVacansionName() + DASH
+						+ clientShortName, item.getVacansionName() + KEY_DELIMITER
 						+ clientId));
 			}
 		}
@@ -207,7 +207,7 @@ public class VacansionFilter {
 						.getMarketplaceActualStreet();
 				String actualAddress = item.getActualAddress();
 				set.add(new Name(item.getDistrictName() + DELIMITER
-						+ marketplaceActualStreet, item.getDistrictId() + DASH
+						+ marketplaceActualStreet, item.getDistrictId() + KEY_DELIMITER
 						+ actualAddress));
 			}
 		}
