@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
         if(Build.VERSION.SDK_INT>=11){
             ActionBar actionBar=getActionBar();
             if(actionBar!=null){
-                getActionBar().hide();
+                actionBar.hide();
             }
         }
         waitDialog=new WaitDialog(activity);

@@ -86,10 +86,7 @@ public class SmenaAdapter extends BaseAdapter {
      */
     private boolean filterCheck(Response r){
         if (filter == null) return true;
-        boolean check =
-                filter.checkDate(r) &&
-                        filter.checkStatus(r) ;
-        return check;
+        return filter.checkDate(r) && filter.checkStatus(r);
     }
 
     @Override
@@ -225,7 +222,7 @@ public class SmenaAdapter extends BaseAdapter {
         // The cancel button keeps its position in the unkeyed tag, apart from the row's myId1 tag,
         // and the listener reads it back from there.
         holder.bntCancel.setOnClickListener(onCheckBoxClickListener);
-        holder.bntCancel.setTag(Integer.valueOf(position));
+        holder.bntCancel.setTag(position);
 
         vi.setTag(R.id.myId1, position);
         vi.setOnClickListener(onClickListener);
@@ -239,7 +236,7 @@ public class SmenaAdapter extends BaseAdapter {
             Message msg0 = Message.obtain(handler, 0);
             // arg1 is an index into the filtered list, not allList. The handler must resolve it
             // through getItem. obj "btnDelete" tells this apart from other messages.
-            msg0.arg1 = ((Integer) v.getTag()).intValue();
+            msg0.arg1 = (int) v.getTag();
             msg0.obj = "btnDelete";
 
             handler.sendMessage(msg0);

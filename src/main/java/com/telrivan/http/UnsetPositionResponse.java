@@ -55,11 +55,11 @@ public class UnsetPositionResponse extends Async {
 	private void parseRez() throws Exception {
 		Boolean boolSuccess = tryGetBoolean(jRoot, "success");
 		if (boolSuccess != null && boolSuccess) {
-			sendMess(0, Boolean.valueOf(true));
+			sendMess(0, true);
 		} else {
 			String stringError = jRoot.getString("error_msg");
 			if (stringError.equals("Tabel bloced")) {
-				sendMess(0, Boolean.valueOf(false));
+				sendMess(0, false);
 				return;
 			}
 			throw new Exception(stringError);

@@ -42,8 +42,7 @@ public class SmenaFilter {
 			calendarMin.add(Calendar.MONTH, -1);
 			calendarMax.add(Calendar.MONTH, 1);
 		}
-		return !(!date.after(calendarMin.getTime()) || !date.before(calendarMax
-				.getTime()));
+		return date.after(calendarMin.getTime()) && date.before(calendarMax.getTime());
 	}
 
 	/**
@@ -55,14 +54,14 @@ public class SmenaFilter {
 			return true;
 		}
 		if (status == FILTER_STATUS.REVIEW) {
-			return !(resp.getStatusCode() != Response.STATUS.NOT_SELECT && resp
-					.getStatusCode() != Response.STATUS.CANDIDAT);
+			return resp.getStatusCode() == Response.STATUS.NOT_SELECT
+					|| resp.getStatusCode() == Response.STATUS.CANDIDAT;
 		}
 		if (status == FILTER_STATUS.ACEPTED) {
-			return !(resp.getStatusCode() != Response.STATUS.CONFIRMED);
+			return resp.getStatusCode() == Response.STATUS.CONFIRMED;
 		}
 		if (status == FILTER_STATUS.DELETED) {
-			return !(resp.getStatusCode() != Response.STATUS.CANCELED);
+			return resp.getStatusCode() == Response.STATUS.CANCELED;
 		}
 		return false;
 

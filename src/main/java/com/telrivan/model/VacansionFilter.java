@@ -67,8 +67,7 @@ public class VacansionFilter {
 	 * "Cashier#17" gives "Cashier".
 	 */
 	public String parsePushVacansionNameId(String vacansion_name_id) {
-		String[] tempVacansionNameId = vacansion_name_id.split(KEY_DELIMITER);
-		return tempVacansionNameId[0];
+		return vacansion_name_id.split(KEY_DELIMITER)[0];
 	}
 
 	/**
