@@ -45,7 +45,7 @@ public class BaseActivity extends Activity {
         Model.setContext(context);
         startReciver();
         // getActionBar() exists only from API 11.
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             ActionBar actionBar=getActionBar();
             if(actionBar!=null){
                 actionBar.hide();

@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity {
 
         // Extra left padding goes on the checkboxes only for API levels 10 to 16. Other levels
         // keep the layout's padding.
-        if ( Build.VERSION.SDK_INT >= 10 && Build.VERSION.SDK_INT <= 16) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             checkBoxPhone.setPadding(LibHelper.dpToPx(context, 30), 0, 0, 0);
             checkBoxSMS.setPadding(LibHelper.dpToPx(context, 30), 0, 0, 0);
             checkBoxSkype.setPadding(LibHelper.dpToPx(context, 30), 0, 0, 0);

@@ -30,7 +30,7 @@ public class Http {
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(server + method + query).openConnection();
 		try {
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("HTTP " + connection.getResponseCode());
 			}
 			InputStream in = connection.getInputStream();

@@ -15,10 +15,10 @@ public class Auth {
 	}
 
 	/**
-	 * Flags 0 is Base64.DEFAULT. The bytes use the platform default charset.
+	 * The bytes use the platform default charset.
 	 */
 	public static String getUserIdBase64(Context context) {
-		return new String(Base64.encode(getUserId(context).getBytes(), 0));
+		return new String(Base64.encode(getUserId(context).getBytes(), Base64.DEFAULT));
 	}
 
 	/**
